@@ -125,6 +125,11 @@ public class PlayerTradeClient implements ClientModInitializer {
                         toast(mc, TOAST_REQUEST,
                                 Component.literal("Trade Request").withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD),
                                 Component.literal(payload.requesterName() + " wants to trade. Press J to accept."));
+                        // The prompt opens only when no other screen is open, so it never
+                        // replaces one in use.
+                        if (mc.screen == null) {
+                            mc.setScreen(new TradeRequestScreen(payload.requesterUuid(), payload.requesterName()));
+                        }
                     });
                 });
 

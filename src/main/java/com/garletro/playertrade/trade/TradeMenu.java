@@ -75,6 +75,9 @@ public class TradeMenu extends AbstractContainerMenu {
         this.serverSide = serverSide;
         this.owner = inv.player;
         this.peerName = peerName;
+        // A SimpleContainer reports edits only to its listeners, so the server menu listens to its
+        // own offer to reach slotsChanged.
+        if (serverSide) ownOffer.addListener(this::slotsChanged);
 
         // Own offer is added first so its menu indices are 0-17.
         for (int row = 0; row < 2; row++) {

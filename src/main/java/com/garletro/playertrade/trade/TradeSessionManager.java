@@ -184,8 +184,10 @@ public final class TradeSessionManager {
     }
 
     private static void notifyClosed(ServerPlayer player, Component reason, boolean success) {
-        // Any exception from closing is ignored so the closed packet is still sent.
-        try { player.closeContainer(); } catch (Throwable ignored) {}
+        // Sent before the menu closes, so the client still holds the trade menu (and its peer)
+        // when the result arrives.
         ServerPlayNetworking.send(player, new TradeClosedPayload(reason.getString(), success));
+        // Any exception from closing is ignored so the other player is still told.
+        try { player.closeContainer(); } catch (Throwable ignored) {}
     }
 }

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft (not served here): registry access while commands are built.
+package net.minecraft.commands;
+
+public interface CommandBuildContext {}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft (not served here): command tree builders for command sources.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+
+public final class Commands {
+    private Commands() {}
+
+    public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
+        return LiteralArgumentBuilder.literal(name);
+    }
+
+    public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) {
+        return RequiredArgumentBuilder.argument(name, type);
+    }
+
+    public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
+}
