@@ -74,12 +74,13 @@ public final class TestGame {
         server.tick();
     }
 
-    /** Moves every stored time of the mod's map field back, as if that much time had passed. */
+    /** Moves the stored time (or every time of a map) in the mod's static field back, as if that much time had passed. */
     @SuppressWarnings("unchecked")
     public static void pass(Class<?> owner, String field, long ms) throws ReflectiveOperationException {
         Field f = owner.getDeclaredField(field);
         f.setAccessible(true);
-        ((Map<Object, Long>) f.get(null)).replaceAll((k, v) -> v - ms);
+        if (f.getType() == long.class) f.setLong(null, f.getLong(null) - ms);
+        else ((Map<Object, Long>) f.get(null)).replaceAll((k, v) -> v - ms);
     }
 
     public static void requestsAge(long ms) throws ReflectiveOperationException {
