@@ -27,6 +27,7 @@ import com.garletro.playertrade.net.payload.TradeConfirmPayload;
 import com.garletro.playertrade.net.payload.TradeLockPayload;
 import com.garletro.playertrade.net.payload.TradeRequestIncomingPayload;
 import com.garletro.playertrade.net.payload.TradeRequestPayload;
+import com.garletro.playertrade.net.payload.TradeRequestRespondPayload;
 import com.garletro.playertrade.trade.PlayerTradeAttachments;
 import com.garletro.playertrade.trade.TradeMenu;
 import com.garletro.playertrade.trade.TradeSessionManager;
@@ -34,6 +35,7 @@ import com.garletro.playertrade.trade.TradeSessionManager;
 import java.nio.file.Files;
 import java.util.List;
 
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.gui.screens.ConfirmScreen;
 import net.minecraft.server.MinecraftServer;
@@ -76,6 +78,10 @@ class ClientTest {
         return bob;
     }
 
+    private static String lastToast() {
+        return MC.getToastManager().toasts.get(MC.getToastManager().toasts.size() - 1);
+    }
+
     private String config() throws Exception {
         return Files.readString(FabricLoader.getInstance().getConfigDir().resolve("playertrade.properties"));
     }
@@ -106,7 +112,17 @@ class ClientTest {
         click("P3" + suffix);
         tick(server);
         assertNull(MC.screen);
-        assertEquals(1, received(server.getPlayerList().getPlayers().get(3), TradeRequestIncomingPayload.class).size());
+        ServerPlayer p3 = server.getPlayerList().getPlayers().get(3), p4 = server.getPlayerList().getPlayers().get(4);
+        assertEquals(1, received(p3, TradeRequestIncomingPayload.class).size());
+        p3.send(new TradeRequestRespondPayload(alex.getUUID(), false));
+        tick(server);
+        assertEquals("Trade Declined: P3" + suffix + " declined your request.", lastToast());
+        ClientPlayNetworking.send(new TradeRequestPayload(p4.getUUID()));
+        tick(server);
+        p4.send(new TradeRequestRespondPayload(alex.getUUID(), true));
+        tick(server);
+        assertEquals("Trade Accepted: P4" + suffix + " opened the trade window.", lastToast());
+        assertInstanceOf(TradeScreen.class, MC.screen);
     }
 
     @Test
@@ -139,7 +155,7 @@ class ClientTest {
         bob.send(new TradeRequestPayload(alex.getUUID()));
         tick(server);
         assertEquals("Trade Request: Bob" + suffix + " wants to trade. Press J to accept.",
-                MC.getToastManager().toasts.get(MC.getToastManager().toasts.size() - 1));
+                lastToast());
         assertEquals("block.note_block.pling", MC.player.sounds.get(0));
         assertInstanceOf(TradeRequestScreen.class, MC.screen);
         int[][] corners = {{14, 12}, {482, 12}, {14, 262}, {482, 262}};
@@ -205,7 +221,7 @@ class ClientTest {
         bob.send(new TradeConfirmPayload());
         tick(server);
         assertNull(MC.screen);
-        assertEquals("Trade Complete: Trade complete", MC.getToastManager().toasts.get(MC.getToastManager().toasts.size() - 1));
+        assertEquals("Trade Complete: Trade complete", lastToast());
         assertEquals(bob.getUUID(), ClientConfig.recentTraders().get(0));
     }
 
@@ -214,6 +230,8 @@ class ClientTest {
         ServerPlayer bob = tradeWithBob();
         TestGame.give(bob, 9, "diamond", 2);
         bob.clickSlot(TradeMenu.INV_START, 0, ClickType.QUICK_MOVE);
+        tick(server);
+        assertTrue(shown("#" + TradeMenu.PEER_START + " 2× Diamond"));
         click("[Lock]");
         bob.send(new TradeLockPayload(true));
         tick(server);
@@ -254,7 +272,7 @@ class ClientTest {
         assertInstanceOf(TradeScreen.class, MC.screen);
         key(GLFW.GLFW_KEY_ESCAPE);
         assertNull(MC.screen);
-        assertEquals("Trade Ended: Trade window closed", MC.getToastManager().toasts.get(MC.getToastManager().toasts.size() - 1));
+        assertEquals("Trade Ended: Trade window closed", lastToast());
         assertEquals("4× Emerald", alex.getInventory().getItem(0).toString());
         bob.send(new TradeRequestPayload(alex.getUUID()));
         tick(server);
@@ -262,6 +280,6 @@ class ClientTest {
         tick(server);
         click("[Cancel]");
         tick(server);
-        assertEquals("Trade Ended: Cancelled by Alex" + suffix, MC.getToastManager().toasts.get(MC.getToastManager().toasts.size() - 1));
+        assertEquals("Trade Ended: Cancelled by Alex" + suffix, lastToast());
     }
 }

@@ -105,7 +105,7 @@ class PersistenceTest {
     void afterACrashTheNextJoinHandsTheOfferBack() {
         Path world = TestGame.DIR.resolve("crash-world");
         MinecraftServer crashed = new MinecraftServer(world);
-        ServerPlayer a = join(crashed, "Crash"), b = join(crashed, "Peer");
+        ServerPlayer a = TestGame.MC.join(crashed, "Crash"), b = join(crashed, "Peer");
         TestGame.trade(crashed, a, b);
         give(a, 9, "diamond", 7);
         give(a, 10, "gold_ingot", 3);
@@ -114,10 +114,11 @@ class PersistenceTest {
         crashed.crash();
 
         MinecraftServer server = new MinecraftServer(world);
-        ServerPlayer back = join(server, "Crash");
+        List<String> toasts = TestGame.MC.getToastManager().toasts;
+        ServerPlayer back = TestGame.MC.join(server, "Crash");
         assertEquals("7× Diamond", back.getInventory().getItem(0).toString());
         assertEquals("3× Gold Ingot", back.getInventory().getItem(1).toString());
-        assertEquals(List.of(new TradeRecoveryPayload(2)), received(back, TradeRecoveryPayload.class));
+        assertEquals("Items Recovered: Returned 2 stacks from an interrupted trade.", toasts.get(toasts.size() - 1));
         server.getPlayerList().remove(back);
         assertTrue(received(join(server, "Crash"), TradeRecoveryPayload.class).isEmpty());
     }
