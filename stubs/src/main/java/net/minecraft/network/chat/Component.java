@@ -35,10 +35,6 @@ public final class Component {
         return this;
     }
 
-    public Style getStyle() {
-        return style;
-    }
-
     public String getString() {
         StringBuilder sb = new StringBuilder(text);
         siblings.forEach(s -> sb.append(s.getString()));

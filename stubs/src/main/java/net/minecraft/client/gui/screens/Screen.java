@@ -25,10 +25,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Host: sizes the screen to the window and builds its widgets anew. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

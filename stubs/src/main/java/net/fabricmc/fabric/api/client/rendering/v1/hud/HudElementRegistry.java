@@ -1,9 +1,9 @@
 // Stand-in for Fabric API (not served here): the HUD elements, drawn in order.
 package net.fabricmc.fabric.api.client.rendering.v1.hud;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Collection;
 
 import net.minecraft.resources.Identifier;
 
