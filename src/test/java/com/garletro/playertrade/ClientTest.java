@@ -87,7 +87,7 @@ class ClientTest {
     }
 
     @Test
-    void kOpensThePickerWhichOrdersSearchesPagesAndSendsTheRequest() {
+    void kOpensThePickerWhichOrdersSearchesPagesAndSendsTheRequest() throws Exception {
         key(GLFW.GLFW_KEY_K);
         assertInstanceOf(PlayerPickerScreen.class, MC.screen);
         assertTrue(shown("No players available"));
@@ -97,6 +97,7 @@ class ClientTest {
         tick(server);
         click("☆", 5);
         tick(server);
+        assertTrue(config().contains("favorites=" + server.getPlayerList().getPlayers().get(5).getUUID()));
         assertTrue(received(server.getPlayerList().getPlayers().get(5), TradeRequestIncomingPayload.class).isEmpty());
         String[] firstPage = {"P5", "P7", "P1", "P2", "P3", "P4", "P6"};
         for (int i = 0; i < 7; i++) assertEquals(point(firstPage[0] + suffix, 0)[1] + 22 * i, point(firstPage[i] + suffix, 0)[1]);
@@ -212,12 +213,21 @@ class ClientTest {
         click("[Lock]");
         tick(server);
         assertTrue(shown("[Unlock]") && shown("LOCKED") && shown("Waiting for them to lock") && shown("[Confirm] (inactive)"));
+        TradeMenu menu = (TradeMenu) MC.player.containerMenu;
+        assertTrue(menu.ownFlashStartMs > 0 && !menu.ownFlashConfirm && menu.peerFlashStartMs == 0);
+        assertEquals("ui.button.click", MC.player.sounds.get(MC.player.sounds.size() - 1));
+        click("[Unlock]");
+        tick(server);
+        assertTrue(shown("[Lock]") && !shown("LOCKED"));
+        click("[Lock]");
         bob.send(new TradeLockPayload(true));
         tick(server);
         assertTrue(shown("Both locked — press Confirm"));
         click("[Confirm]");
         tick(server);
         assertTrue(shown("✓ CONFIRMED") && shown("Waiting for them to confirm") && shown("[Waiting…] (inactive)"));
+        assertTrue(menu.ownFlashConfirm && menu.peerFlashStartMs > 0 && !menu.peerFlashConfirm);
+        assertEquals("block.note_block.pling", MC.player.sounds.get(MC.player.sounds.size() - 1));
         bob.send(new TradeConfirmPayload());
         tick(server);
         assertNull(MC.screen);

@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garletro.playertrade.net.payload.TradeBlockStateSyncPayload;
 import com.garletro.playertrade.net.payload.TradeBlockTogglePayload;
+import com.garletro.playertrade.net.payload.TradeOnlineListRequestPayload;
+import com.garletro.playertrade.net.payload.TradeOnlineListResponsePayload;
 import com.garletro.playertrade.net.payload.TradeRecoveryPayload;
 import com.garletro.playertrade.net.payload.TradeRequestPayload;
 import com.garletro.playertrade.trade.PlayerTradeAttachments;
@@ -48,6 +50,9 @@ class PersistenceTest {
         b.send(new TradeRequestPayload(a.getUUID()));
         server.tick();
         assertEquals("Blok has trade requests disabled.", lastChat(b));
+        b.send(new TradeOnlineListRequestPayload());
+        server.tick();
+        assertEquals(List.of(), received(b, TradeOnlineListResponsePayload.class).get(0).entries());
         run(a, "trade unblock");
         assertEquals("Trade requests unblocked.", lastChat(a));
         run(a, "trade block-set true");

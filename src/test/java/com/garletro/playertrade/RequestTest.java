@@ -85,6 +85,10 @@ class RequestTest {
         sneakUse(a, b);
         sneakUse(a, b);
         assertEquals("You already have a pending request to Dot.", lastChat(a));
+        PlayerTradeAttachments.setBlocking(b, true);
+        sneakUse(a, b);
+        assertEquals("Dot has trade requests disabled.", lastChat(a));
+        PlayerTradeAttachments.setBlocking(b, false);
         ServerPlayer g = join(server, "Gus");
         sneakUse(g, b);
         assertEquals("Dot is reviewing another trade request, try later.", lastChat(g));
