@@ -18,9 +18,9 @@ public class Inventory extends SimpleContainer {
             for (int i = 0; i < 36 && !stack.isEmpty(); i++) {
                 ItemStack in = getItem(i);
                 if (pass == 0 && !in.isEmpty() && ItemStack.isSameItemSameComponents(in, stack)) {
-                    int moved = Math.min(stack.getCount(), in.getMaxStackSize() - in.getCount());
-                    in.grow(Math.max(0, moved));
-                    stack.shrink(Math.max(0, moved));
+                    int moved = Math.max(0, Math.min(stack.getCount(), in.getMaxStackSize() - in.getCount()));
+                    in.grow(moved);
+                    stack.shrink(moved);
                 } else if (pass == 1 && in.isEmpty()) {
                     setItem(i, stack.split(stack.getMaxStackSize()));
                 }
