@@ -136,6 +136,9 @@ class TradeTest {
         List<ItemStack> snapshot = b.getAttachedOrElse(PlayerTradeAttachments.RECOVERY, List.of());
         assertEquals(18, snapshot.size());
         assertEquals("3× Dirt", snapshot.get(0).toString());
+        b.clickSlot(TradeMenu.OWN_START, 0, ClickType.PICKUP);
+        assertEquals(2, received(a, TradePeerEditPayload.class).size());
+        assertTrue(b.getAttachedOrElse(PlayerTradeAttachments.RECOVERY, List.of()).get(0).isEmpty());
     }
 
     @Test

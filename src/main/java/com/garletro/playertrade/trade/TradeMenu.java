@@ -75,9 +75,6 @@ public class TradeMenu extends AbstractContainerMenu {
         this.serverSide = serverSide;
         this.owner = inv.player;
         this.peerName = peerName;
-        // A SimpleContainer reports edits only to its listeners, so the server menu listens to its
-        // own offer to reach slotsChanged.
-        if (serverSide) ownOffer.addListener(this::slotsChanged);
 
         // Own offer is added first so its menu indices are 0-17.
         for (int row = 0; row < 2; row++) {
@@ -213,6 +210,14 @@ public class TradeMenu extends AbstractContainerMenu {
          */
         @Override public boolean mayPlace(ItemStack stack) { return !ownLocked; }
         @Override public boolean mayPickup(Player player) { return !ownLocked; }
+        /**
+         * A SimpleContainer tells no one of its edits; every click and move ends in the slot's
+         * setChanged, so the menu hears of the edit here.
+         */
+        @Override public void setChanged() {
+            super.setChanged();
+            slotsChanged(container);
+        }
     }
 
     /**

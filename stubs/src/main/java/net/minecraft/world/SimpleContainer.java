@@ -1,23 +1,16 @@
-// Stand-in for Minecraft (not served here): a plain container; every change is told to its listeners.
+// Stand-in for Minecraft (not served here): a plain container; as in the game, it tells no one of changes.
 package net.minecraft.world;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
     private final ItemStack[] items;
-    private final List<ContainerListener> listeners = new ArrayList<>();
 
     public SimpleContainer(int size) {
         items = new ItemStack[size];
         Arrays.fill(items, ItemStack.EMPTY);
-    }
-
-    public void addListener(ContainerListener listener) {
-        listeners.add(listener);
     }
 
     @Override
@@ -44,9 +37,7 @@ public class SimpleContainer implements Container {
     }
 
     @Override
-    public void setChanged() {
-        for (ContainerListener listener : listeners) listener.containerChanged(this);
-    }
+    public void setChanged() {}
 
     @Override
     public void clearContent() {

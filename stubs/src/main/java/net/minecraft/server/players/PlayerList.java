@@ -47,7 +47,10 @@ public class PlayerList {
         return null;
     }
 
-    /** Writes the player's persistent attachments with their codecs. */
+    /**
+     * Writes the player's persistent attachments with their codecs. Protected in the game; the mod's
+     * class tweaker opens it.
+     */
     public void save(ServerPlayer player) {
         if (server.isHalted()) return;
         JsonObject json = new JsonObject();

@@ -80,6 +80,7 @@ public abstract class AbstractContainerMenu {
         if (carried.isEmpty()) {
             if (!in.isEmpty() && slot.mayPickup(player)) {
                 carried = slot.remove(button == 0 ? in.getCount() : (in.getCount() + 1) / 2);
+                slot.setChanged(); // the game's onTake
             }
         } else if (slot.mayPlace(carried)) {
             int limit = Math.min(slot.getMaxStackSize(carried), carried.getMaxStackSize());

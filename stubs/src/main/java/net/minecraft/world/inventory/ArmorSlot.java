@@ -7,6 +7,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
+// Package-private in the game; the mod's class tweaker opens it.
 public class ArmorSlot extends Slot {
     private final EquipmentSlot equipment;
 

@@ -29,6 +29,7 @@ public class Slot {
 
     public void set(ItemStack stack) {
         container.setItem(slot, stack);
+        setChanged();
     }
 
     public void setChanged() {
