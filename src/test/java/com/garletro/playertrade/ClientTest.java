@@ -171,6 +171,9 @@ class ClientTest {
         tick(server);
         assertNull(MC.screen);
         assertEquals(List.of(new TradeAcceptRequestPayload("Alex" + suffix, false)), received(bob, TradeAcceptRequestPayload.class));
+        assertNull(point("Trade Request", 0));
+        key(GLFW.GLFW_KEY_J);
+        assertEquals("No pending trade request.", lastChat(MC.player));
         ClientConfig.setSoundsEnabled(false);
         other("Cy").send(new TradeRequestPayload(alex.getUUID()));
         tick(server);

@@ -363,6 +363,12 @@ public class PlayerTradeClient implements ClientModInitializer {
         }
     }
 
+    /** The request prompt answered the request, so it is cleared as J and ; clear it. */
+    static void clearPending() {
+        pendingRequesterUuid = null;
+        pendingRequesterName = null;
+    }
+
     /**
      * Apply a lock/confirm sync to the currently-open trade menu; detect false&rarr;true
      * transitions on either side and record the start of a short visual flash.

@@ -63,6 +63,7 @@ public class TradeRequestScreen extends Screen {
      */
     private void respond(boolean accept) {
         ClientPlayNetworking.send(new TradeRequestRespondPayload(requesterUuid, accept));
+        PlayerTradeClient.clearPending();
         if (this.minecraft != null) {
             this.minecraft.setScreen(null);
         }
