@@ -108,6 +108,7 @@ class RequestTest {
     void packetRequestRefusalsEachSayWhy() throws Exception {
         ServerPlayer a = join(server, "Hal"), b = join(server, "Ivy"), c = join(server, "Jo"), d = join(server, "Kai");
         TestGame.trade(server, c, d);
+        a.send(new TradeRequestPayload(a.getUUID()));
         a.send(new TradeRequestPayload(UUID.randomUUID()));
         a.send(new TradeRequestPayload(c.getUUID()));
         PlayerTradeAttachments.setBlocking(b, true);
@@ -115,6 +116,7 @@ class RequestTest {
         server.tick();
         assertEquals(List.of("That player is offline.", "Jo is busy.", "Ivy has trade requests disabled."),
                 a.chat.subList(a.chat.size() - 3, a.chat.size()));
+        assertTrue(incoming(a).isEmpty() && TradeRequestRegistry.pendingFor(a.getUUID()) == null);
         PlayerTradeAttachments.setBlocking(b, false);
         a.send(new TradeRequestPayload(b.getUUID()));
         a.send(new TradeRequestPayload(b.getUUID()));

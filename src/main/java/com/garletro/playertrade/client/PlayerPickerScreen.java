@@ -325,8 +325,8 @@ public class PlayerPickerScreen extends Screen {
 
         int totalPages = Math.max(1, (visible.size() + PAGE - 1) / PAGE);
         Component pg = Component.literal((page + 1) + " / " + totalPages);
-        gui.text(this.font, pg, cx - this.font.width(pg) / 2,
-                py + PANEL_H - 70, LABEL_DIM, false);
+        // Right end of the header bar; a full page of rows leaves no room above the footer.
+        gui.text(this.font, pg, px + PANEL_W - 8 - this.font.width(pg), py + 4, LABEL_DIM, false);
 
         if (blocking) {
             Component bl = Component.literal("Incoming requests blocked");

@@ -106,6 +106,8 @@ public final class ServerNetHandlers {
     private static void handleRequest(ServerPlayer requester, UUID targetUuid) {
         // A requester already trading gets no message here.
         if (TradeSessionManager.inSession(requester)) return;
+        // The picker never lists the asker, so a request to oneself is dropped too.
+        if (targetUuid.equals(requester.getUUID())) return;
         ServerPlayer target = requester.level().getServer().getPlayerList().getPlayer(targetUuid);
         if (target == null) {
             requester.sendSystemMessage(Component.literal("That player is offline."));

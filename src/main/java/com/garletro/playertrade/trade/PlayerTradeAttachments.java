@@ -80,7 +80,9 @@ public final class PlayerTradeAttachments {
         for (ItemStack stack : snap) {
             if (stack == null || stack.isEmpty()) continue;
             stackCount++;
-            if (!inv.add(stack)) {
+            inv.add(stack);
+            // What is left in the stack did not fit, whatever add returned.
+            if (!stack.isEmpty()) {
                 player.drop(stack, false);
             }
         }

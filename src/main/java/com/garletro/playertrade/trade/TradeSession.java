@@ -111,7 +111,8 @@ public class TradeSession {
             if (stack.isEmpty()) continue;
             // Inventory.add may take only part of a stack; whatever is left is dropped so nothing
             // is lost.
-            if (!inv.add(stack)) {
+            inv.add(stack);
+            if (!stack.isEmpty()) {
                 to.drop(stack, false);
             }
         }
