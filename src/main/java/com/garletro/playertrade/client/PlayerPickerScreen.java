@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
-import java.util.function.UnaryOperator;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.Minecraft;
@@ -24,7 +23,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.InputWithModifiers;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
 
 /**
  * Trade picker GUI. Uniform rows, paged list, favorites floated to the top,
@@ -166,7 +164,7 @@ public class PlayerPickerScreen extends Screen {
                 Component.literal("search"));
         searchBox.setMaxLength(32);
         searchBox.setBordered(true);
-        searchBox.setHint(Component.literal("Search players…").withStyle((UnaryOperator<Style>) s -> s.withColor(LABEL_DIM)));
+        searchBox.setHint(Component.literal("Search players…").withStyle(s -> s.withColor(LABEL_DIM)));
         // Restores the query after rebuild() recreates the box, so the filter isn't lost.
         searchBox.setValue(searchQuery);
         searchBox.setResponder(s -> {
@@ -312,7 +310,7 @@ public class PlayerPickerScreen extends Screen {
         int cx = px + PANEL_W / 2;
 
         Component header = Component.literal("Trade Picker")
-                .withStyle((UnaryOperator<Style>) s -> s.withBold(true));
+                .withStyle(s -> s.withBold(true));
         gui.text(this.font, header, cx - this.font.width(header) / 2, py + 4, HEADER_ACCENT, false);
 
         List<TradeOnlineListResponsePayload.Entry> visible = sortedFiltered();
