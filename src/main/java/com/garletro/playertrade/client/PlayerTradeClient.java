@@ -29,6 +29,7 @@ import net.minecraft.client.gui.components.toasts.SystemToast;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import org.lwjgl.glfw.GLFW;
 
@@ -93,7 +94,7 @@ public class PlayerTradeClient implements ClientModInitializer {
     }
 
     /** Play a UI sound to the local player, but only when {@link ClientConfig#soundsEnabled()}. */
-    static void playUiSound(net.minecraft.sounds.SoundEvent event, float vol, float pitch) {
+    static void playUiSound(SoundEvent event, float vol, float pitch) {
         // Respects the settings toggle. Returns silently when sounds are off or when there is no
         // player, such as on the title screen.
         if (!ClientConfig.soundsEnabled()) return;
@@ -204,7 +205,7 @@ public class PlayerTradeClient implements ClientModInitializer {
                     Minecraft mc = context.client();
                     mc.execute(() -> {
                         if (mc.player == null) return;
-                        net.minecraft.network.chat.Component line =
+                        Component line =
                                 Component.literal("[Trade] ")
                                         .withStyle(s -> s.withColor(ChatFormatting.GOLD))
                                         .append(Component.literal(payload.senderName() + ": ")
@@ -282,13 +283,13 @@ public class PlayerTradeClient implements ClientModInitializer {
                     Minecraft mc = context.client();
                     mc.execute(() -> {
                         if (mc.player == null) return;
-                        net.minecraft.network.chat.Component title = payload.success()
+                        Component title = payload.success()
                                 ? Component.literal("Trade Complete").withStyle(ChatFormatting.GREEN, ChatFormatting.BOLD)
                                 : Component.literal("Trade Ended").withStyle(ChatFormatting.YELLOW, ChatFormatting.BOLD);
                         // The reason text from the server is shown as it arrives.
                         toast(mc, TOAST_CLOSED, title, Component.literal(payload.reason()));
                         if (payload.success()) {
-                            playUiSound(net.minecraft.sounds.SoundEvents.PLAYER_LEVELUP, 0.7f, 1.4f);
+                            playUiSound(SoundEvents.PLAYER_LEVELUP, 0.7f, 1.4f);
                             // Bump recents ring if we actually know the other side.
                             if (mc.player != null) {
                                 // This must run before the screen is closed below, while

@@ -4,7 +4,10 @@ import com.garletro.playertrade.net.payload.TradeRequestIncomingPayload;
 import com.garletro.playertrade.trade.PlayerTradeAttachments;
 import com.garletro.playertrade.trade.TradeSessionManager;
 
+import java.util.UUID;
+
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -34,42 +37,42 @@ public final class TradeInteractHandler {
         if (requester.getUUID().equals(targetPlayer.getUUID())) return InteractionResult.PASS;
 
         if (TradeSessionManager.inSession(requester)) {
-            requester.sendSystemMessage(net.minecraft.network.chat.Component.literal("You are already in a trade."));
+            requester.sendSystemMessage(Component.literal("You are already in a trade."));
             return InteractionResult.SUCCESS;
         }
         if (TradeSessionManager.inSession(targetPlayer)) {
-            requester.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+            requester.sendSystemMessage(Component.literal(
                 targetPlayer.getGameProfile().name() + " is already trading."));
             return InteractionResult.SUCCESS;
         }
         if (PlayerTradeAttachments.isBlocking(targetPlayer)) {
-            requester.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+            requester.sendSystemMessage(Component.literal(
                 targetPlayer.getGameProfile().name() + " has trade requests disabled."));
             return InteractionResult.SUCCESS;
         }
         if (TradeRequestRegistry.hasPendingTo(requester.getUUID(), targetPlayer.getUUID())) {
-            requester.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+            requester.sendSystemMessage(Component.literal(
                 "You already have a pending request to " + targetPlayer.getGameProfile().name() + "."));
             return InteractionResult.SUCCESS;
         }
         // Only one pending request per target is kept, so a second requester would overwrite the
         // first; refuse instead until it expires or is answered.
-        java.util.UUID alreadyPending = TradeRequestRegistry.pendingFor(targetPlayer.getUUID());
+        UUID alreadyPending = TradeRequestRegistry.pendingFor(targetPlayer.getUUID());
         if (alreadyPending != null && !alreadyPending.equals(requester.getUUID())) {
-            requester.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+            requester.sendSystemMessage(Component.literal(
                 targetPlayer.getGameProfile().name() + " is reviewing another trade request, try later."));
             return InteractionResult.SUCCESS;
         }
         long cd = TradeRequestRegistry.cooldownRemaining(requester.getUUID(), targetPlayer.getUUID());
         if (cd > 0) {
-            requester.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+            requester.sendSystemMessage(Component.literal(
                 "Wait " + (cd / 1000 + 1) + "s before requesting again."));
             return InteractionResult.SUCCESS;
         }
         // Must run after every check so a refused click leaves no pending entry.
         TradeRequestRegistry.put(requester.getUUID(), targetPlayer.getUUID());
         ServerPlayNetworking.send(targetPlayer, new TradeRequestIncomingPayload(requester.getUUID(), requester.getGameProfile().name()));
-        requester.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+        requester.sendSystemMessage(Component.literal(
             "Trade request sent to " + targetPlayer.getGameProfile().name() + "."));
         return InteractionResult.SUCCESS;
     }

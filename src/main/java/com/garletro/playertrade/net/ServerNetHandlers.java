@@ -18,6 +18,8 @@ import com.garletro.playertrade.trade.PlayerTradeAttachments;
 import com.garletro.playertrade.trade.TradeSession;
 import com.garletro.playertrade.trade.TradeSessionManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -89,7 +91,7 @@ public final class ServerNetHandlers {
      * blocking.
      */
     private static void handleListRequest(ServerPlayer requester) {
-        java.util.List<TradeOnlineListResponsePayload.Entry> out = new java.util.ArrayList<>();
+        List<TradeOnlineListResponsePayload.Entry> out = new ArrayList<>();
         for (ServerPlayer p : requester.level().getServer().getPlayerList().getPlayers()) {
             if (p.getUUID().equals(requester.getUUID())) continue;
             if (TradeSessionManager.inSession(p)) continue;
