@@ -384,11 +384,9 @@ public class PlayerPickerScreen extends Screen {
 
         @Override
         public void onClick(MouseButtonEvent ev, boolean doubled) {
-            double mx = ev.x();
-            double my = ev.y();
             // A click on the star toggles the favorite and returns before the normal button press,
             // so it never sends a trade request.
-            if (mouseOverStar(mx, my)) {
+            if (mouseOverStar(ev.x(), ev.y())) {
                 onStar.run();
                 return;
             }

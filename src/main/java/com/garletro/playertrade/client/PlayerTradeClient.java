@@ -27,7 +27,6 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.toasts.SystemToast;
 import net.minecraft.client.gui.screens.MenuScreens;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
@@ -143,8 +142,7 @@ public class PlayerTradeClient implements ClientModInitializer {
                         // shows it. An open picker only needs to be rebuilt.
                         PlayerPickerScreen.receiveList(payload.entries());
                         // If picker is open, re-render
-                        Screen current = mc.screen;
-                        if (current instanceof PlayerPickerScreen picker) picker.rebuild();
+                        if (mc.screen instanceof PlayerPickerScreen picker) picker.rebuild();
                     });
                 });
 
@@ -162,8 +160,7 @@ public class PlayerTradeClient implements ClientModInitializer {
                     Minecraft mc = context.client();
                     mc.execute(() -> {
                         if (mc.player == null) return;
-                        net.minecraft.world.inventory.AbstractContainerMenu menu = mc.player.containerMenu;
-                        if (menu instanceof TradeMenu trade) {
+                        if (mc.player.containerMenu instanceof TradeMenu trade) {
                             // The peer edit is recorded only while a TradeMenu is open. A ping
                             // that arrives after the menu closed is ignored.
                             trade.peerLastEditMs = System.currentTimeMillis();
@@ -177,8 +174,7 @@ public class PlayerTradeClient implements ClientModInitializer {
                     Minecraft mc = context.client();
                     mc.execute(() -> {
                         if (mc.player == null) return;
-                        net.minecraft.world.inventory.AbstractContainerMenu menu = mc.player.containerMenu;
-                        if (menu instanceof TradeMenu trade) {
+                        if (mc.player.containerMenu instanceof TradeMenu trade) {
                             // peerUuid is read later when the trade closes, to add the partner to
                             // the recent traders.
                             trade.peerUuid = payload.peerUuid();
@@ -294,18 +290,16 @@ public class PlayerTradeClient implements ClientModInitializer {
                             if (mc.player != null) {
                                 // This must run before the screen is closed below, while
                                 // containerMenu is still the TradeMenu holding peerUuid.
-                                net.minecraft.world.inventory.AbstractContainerMenu menu = mc.player.containerMenu;
-                                if (menu instanceof TradeMenu m && m.peerUuid != null) {
+                                if (mc.player.containerMenu instanceof TradeMenu m && m.peerUuid != null) {
                                     // A successful trade is added to the recent traders only when
                                     // the peer info payload set peerUuid.
                                     ClientConfig.addRecentTrader(m.peerUuid);
                                 }
                             }
                         }
-                        Screen current = mc.screen;
                         // Only a trade screen is closed. Any other screen the player has opened is
                         // left alone.
-                        if (current instanceof TradeScreen) {
+                        if (mc.screen instanceof TradeScreen) {
                             mc.setScreen(null);
                         }
                     });
