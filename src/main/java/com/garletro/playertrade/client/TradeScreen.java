@@ -18,6 +18,7 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
+import org.lwjgl.glfw.GLFW;
 
 public class TradeScreen extends AbstractContainerScreen<TradeMenu> {
 
@@ -117,7 +118,7 @@ public class TradeScreen extends AbstractContainerScreen<TradeMenu> {
         chatInput.setMaxLength(256);
         chatInput.setBordered(true);
         chatInput.setHint(Component.literal("Message " + this.menu.peerName + " — Enter to send")
-                .withStyle(s -> s.withColor(0xFFA0A4B8)));
+                .withStyle(s -> s.withColor(LABEL_DIM)));
         this.addRenderableWidget(chatInput);
     }
 
@@ -127,14 +128,13 @@ public class TradeScreen extends AbstractContainerScreen<TradeMenu> {
         // never reach the container screen.
         if (chatInput != null && chatInput.isFocused()) {
             int key = ev.key();
-            // GLFW key codes: 257 is Enter and 335 is keypad Enter.
-            if (key == 257 || key == 335) { // Enter / NumEnter
+            if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) {
                 sendChatMessage();
                 return true;
             }
-            // GLFW 256 is Escape; this only drops focus, and a second Escape falls through to
-            // super and closes the screen.
-            if (key == 256) { // Escape — blur the chat input, keep the trade screen open
+            // Escape only drops focus, and a second Escape falls through to super and closes the
+            // screen.
+            if (key == GLFW.GLFW_KEY_ESCAPE) {
                 chatInput.setFocused(false);
                 this.setFocused(null);
                 return true;

@@ -77,16 +77,16 @@ public class TradeMenu extends AbstractContainerMenu {
         this.peerName = peerName;
 
         // Own offer is added first so its menu indices are 0-17.
-        for (int row = 0; row < 2; row++) {
-            for (int col = 0; col < 9; col++) {
-                int idx = row * 9 + col;
+        for (int row = 0; row < TradeSession.SLOT_ROWS; row++) {
+            for (int col = 0; col < TradeSession.SLOT_COLS; col++) {
+                int idx = row * TradeSession.SLOT_COLS + col;
                 addSlot(new OwnOfferSlot(ownOffer, idx, SLOT_X0 + col * 18, OWN_Y0 + row * 18));
             }
         }
 
-        for (int row = 0; row < 2; row++) {
-            for (int col = 0; col < 9; col++) {
-                int idx = row * 9 + col;
+        for (int row = 0; row < TradeSession.SLOT_ROWS; row++) {
+            for (int col = 0; col < TradeSession.SLOT_COLS; col++) {
+                int idx = row * TradeSession.SLOT_COLS + col;
                 addSlot(new PeerOfferSlot(peerOffer, idx, SLOT_X0 + col * 18, PEER_Y0 + row * 18));
             }
         }
