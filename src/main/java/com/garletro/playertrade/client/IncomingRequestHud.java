@@ -50,8 +50,8 @@ public class IncomingRequestHud implements HudElement {
                 Math.max(font.width(line2),
                         Math.max(font.width(line3), font.width(line4))));
         int boxW = w + PAD_X * 2;
-        // Four text lines plus the 4+2 extra spacing before line2 gives +6 overall; line3/line4
-        // spacing of 2 each is covered by ... box height stays tied to the text offsets below.
+        // Four text lines plus 6 px of the 4+2+2 line spacing below; the other 2 px come out of the
+        // bottom padding.
         int boxH = PAD_Y * 2 + font.lineHeight * 4 + 6;
 
         int screenW = mc.getWindow().getGuiScaledWidth();

@@ -189,8 +189,8 @@ public class PlayerTradeClient implements ClientModInitializer {
                     mc.execute(() -> {
                         toast(mc, TOAST_RECOVERY,
                                 Component.literal("Items Recovered").withStyle(ChatFormatting.GREEN, ChatFormatting.BOLD),
-                                Component.literal("Returned " + payload.itemCount() + " stack"
-                                        + (payload.itemCount() == 1 ? "" : "s")
+                                Component.literal("Returned " + payload.stackCount() + " stack"
+                                        + (payload.stackCount() == 1 ? "" : "s")
                                         + " from an interrupted trade."));
                     });
                 });

@@ -14,7 +14,7 @@ import net.minecraft.network.chat.Component;
  * <p>"Trade requests" flips {@link PlayerPickerScreen#isBlocking()} and sends
  * {@link TradeBlockTogglePayload} to the server.
  *
- * <p>"Request HUD corner" cycles {@link ClientConfig.BadgeCorner}.
+ * <p>"Request HUD corner" cycles {@link ClientConfig.Corner}.
  */
 public class SettingsScreen extends Screen {
 

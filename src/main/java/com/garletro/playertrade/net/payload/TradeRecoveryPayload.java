@@ -7,8 +7,8 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
-/** Recovery toast carrying the number of recovered items. */
-public record TradeRecoveryPayload(int itemCount) implements CustomPacketPayload {
+/** Recovery toast carrying the number of recovered stacks. */
+public record TradeRecoveryPayload(int stackCount) implements CustomPacketPayload {
     /**
      * The channel is named "recovery_toast", not after the class, so both sides must use that
      * exact id.
@@ -21,7 +21,7 @@ public record TradeRecoveryPayload(int itemCount) implements CustomPacketPayload
      */
     public static final StreamCodec<RegistryFriendlyByteBuf, TradeRecoveryPayload> CODEC =
             StreamCodec.composite(
-                    ByteBufCodecs.VAR_INT, TradeRecoveryPayload::itemCount,
+                    ByteBufCodecs.VAR_INT, TradeRecoveryPayload::stackCount,
                     TradeRecoveryPayload::new
             );
     @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
